@@ -2,7 +2,7 @@
  * A singleton facade that the game calls; every entry point writes a debug log and then forwards.
  * Most calls go to AppContextHolder through getSdkCore. Activity results and permission results go
  * instead to ActivityLifecycleDispatcher, which hands them to its listeners. onAppCreate attaches
- * the Application to AppContextHolder. onInit(appId, appKey) writes both values into Config before
+ * the Application to AppContextHolder. onInit(appId, appKey) writes both values into SdkConfig before
  * it runs the core init. The only state held here is firstLogin.
  */
 package com.quatavan.android.core;
@@ -62,9 +62,9 @@ public class QuataVanApi implements IYWSdkApi {
     public void onInit(String appId, String appKey) {
         // appKey 不写入日志
         YWLogger.d("%s", appId);
-        Config.getInstance().setAppId(appId);
-        Config.getInstance().setAppKey(appKey);
-        // Config is filled before init runs, so the credentials are already stored when the
+        SdkConfig.getInstance().setAppId(appId);
+        SdkConfig.getInstance().setAppKey(appKey);
+        // SdkConfig is filled before init runs, so the credentials are already stored when the
         // no-argument path starts.
         onInit();
     }

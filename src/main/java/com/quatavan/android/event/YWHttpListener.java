@@ -7,7 +7,7 @@ import com.brplug.okhttp3.Call;
 import com.brplug.okhttp3.Callback;
 import com.brplug.okhttp3.Response;
 import com.quatavan.android.R;
-import com.quatavan.android.core.SdkCore;
+import com.quatavan.android.core.AppContextHolder;
 import com.quatavan.android.data.JsonResult;
 import com.quatavan.android.error.YWResponseException;
 import com.quatavan.android.ui.ConfirmDialog;
@@ -70,7 +70,7 @@ public abstract class YWHttpListener implements Callback {
     }
 
     private String getStringRes(int id) {
-        return SdkCore.getContext().getString(id);
+        return AppContextHolder.getContext().getString(id);
     }
 
     /**

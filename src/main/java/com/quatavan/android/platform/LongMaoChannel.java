@@ -37,6 +37,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         Log.e(TAG, "LongMaoChannel");
         if (!ParamsManager.getInstance().isInit())
             ParamsManager.getInstance().init(getContext());
+        addOnLifecycleListener(this);
     }
 
     @Override
@@ -139,6 +140,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
 
             @Override
             public void exit_app() {
+                onExitSuccess();
             }
 
             @Override
@@ -287,7 +289,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
                 .replace("{cporder}", orderInfo.getCpOrderID())
                 .replace("{uid}", uid)
                 .replace("{timestamp}", timestamp);
-        String str = paramStr + "YOUR_PAY_MD5_KEY";
+        String str = paramStr + ParamsManager.getInstance().getStringParam(pay_key);
         BstLog.i("signstr", paramStr);
         String sign = BaseTools.md5(str);
         BstSDKManager.getInstance().SdkShowRecharge(roleData, orderInfo, timestamp, sign);//游戏支付接口调用

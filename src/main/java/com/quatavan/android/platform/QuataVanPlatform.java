@@ -96,7 +96,7 @@ public class QuataVanPlatform {
         // read comes back empty, the main code is kept.
         if(TextUtils.equals(Main, "yxchannelmain")){
             int walleChannel = QuataVanConfig.walleChannel;
-            String channelBy = YWUtils.readChannel(getContext(), walleChannel);
+            String channelBy = YWUtils.getChannel(getContext(), walleChannel);
             Main = TextUtils.isEmpty(channelBy) ? Main : channelBy;
         }
 
