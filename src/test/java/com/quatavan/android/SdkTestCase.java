@@ -1,5 +1,6 @@
 package com.quatavan.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -104,6 +106,15 @@ public abstract class SdkTestCase {
             Thread.sleep(50);
         }
         assertTrue(event + " not heard in " + events, events.contains(event));
+    }
+
+    /** The first form that reached the path of the SDK server, waiting up to five seconds for it. */
+    protected Map<String, String> awaitReceived(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && server.received(path).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(path + " not received", server.received(path).isEmpty());
+        return server.received(path).get(0);
     }
 
     protected static void idle() {

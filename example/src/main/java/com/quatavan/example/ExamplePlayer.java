@@ -85,7 +85,7 @@ public class ExamplePlayer {
         if (!buttons.isEmpty()) {
             String text = "";
             for (TextView view : find(root, TextView.class)) {
-                if (!(view instanceof Button) && text.isEmpty()) text = view.getText().toString();
+                if (!(view instanceof Button) && !(view instanceof EditText) && text.isEmpty()) text = view.getText().toString();
             }
             System.out.println("[player] screen \"" + text + "\": taps " + buttons.get(0).getText());
             buttons.get(0).performClick();

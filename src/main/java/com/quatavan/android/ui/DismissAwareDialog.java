@@ -15,7 +15,7 @@ public class DismissAwareDialog extends ConfirmDialog implements DialogInterface
 
     public DismissAwareDialog() {
         super(networkState(AppContextHolder.getContext()));
-        setFirstButton(R.string.quatavan_close, dialog -> YWLogger.d("Network dialog closed"));
+        setFirstButton(R.string.quatavan_close, dialog -> {});
         setOnDismissListener(this);
     }
 

@@ -16,8 +16,7 @@ public class InitTest extends SdkTestCase {
         QuataVanApi.getInstance().onInit("app-1", "key-1");
         await("init:success");
         assertEquals("app-1", server.received("/game/init").get(0).get("appId"));
-        for (int i = 0; i < 100 && server.received("/init").isEmpty(); i++) Thread.sleep(50);
-        assertEquals("app-1", server.received("/init").get(0).get("appId"));
+        assertEquals("app-1", awaitReceived("/init").get("appId"));
     }
 
     @Test

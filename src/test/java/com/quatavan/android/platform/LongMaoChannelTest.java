@@ -95,11 +95,6 @@ public class LongMaoChannelTest extends SdkTestCase {
         return pay;
     }
 
-    private Map<String, String> orderReport() throws InterruptedException {
-        for (int i = 0; i < 100 && server.received("/game/order_info").isEmpty(); i++) Thread.sleep(50);
-        return server.received("/game/order_info").get(0);
-    }
-
     @Test
     public void channelUserBecomesSdkUser() throws Exception {
         String id = login();
@@ -139,7 +134,7 @@ public class LongMaoChannelTest extends SdkTestCase {
         QuataVanApi.getInstance().onPay(pay);
         await("pay:error");
         assertSame(pay, results.get(2));
-        Map<String, String> report = orderReport();
+        Map<String, String> report = awaitReceived("/game/order_info");
         assertEquals("false", report.get("paySuccess"));
         assertEquals("order-1", report.get("orderNum"));
         assertEquals("gem60", report.get("productId"));
@@ -162,7 +157,7 @@ public class LongMaoChannelTest extends SdkTestCase {
                 + paid.timestamp + "&uid=" + uid + channel.getString("key");
         assertEquals(HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
                 .digest(text.getBytes(StandardCharsets.UTF_8))), paid.sign);
-        assertEquals("true", orderReport().get("paySuccess"));
+        assertEquals("true", awaitReceived("/game/order_info").get("paySuccess"));
     }
 
     @Test

@@ -26,8 +26,7 @@ public class QuataVanPlatformTest extends SdkTestCase {
         QuataVanApi.getInstance().onUpRole(role);
         await("role:success");
         assertSame(role, results.get(0));
-        for (int i = 0; i < 100 && server.received("/game_role").isEmpty(); i++) Thread.sleep(50);
-        Map<String, String> report = server.received("/game_role").get(0);
+        Map<String, String> report = awaitReceived("/game_role");
         assertEquals("r9", report.get("roleId"));
         assertEquals("Hero", report.get("roleName"));
         assertEquals("12", report.get("roleLevel"));
