@@ -147,11 +147,21 @@ public class AppContextHolder {
     }
 
     public void dispatchProtocolEnd(QuataVanState state) {
-        dispatch(it -> it.onProtocolEnd(state));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onProtocolEnd(state);
+            }
+        });
     }
 
     public void dispatchInit(QuataVanState state) {
-        dispatch(it -> it.onInitFinished(state));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onInitFinished(state);
+            }
+        });
     }
 
     /**
@@ -162,15 +172,30 @@ public class AppContextHolder {
             this.user = user;
             showFloating(true);
         }
-        dispatch(it -> it.onLoginFinished(state, user));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onLoginFinished(state, user);
+            }
+        });
     }
 
     public void dispatchUpRole(QuataVanState state, QuataVanRole role) {
-        dispatch(it -> it.onUpRoleFinished(state, role));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onUpRoleFinished(state, role);
+            }
+        });
     }
 
     public void dispatchPay(QuataVanState state, QuataVanPay pay) {
-        dispatch(it -> it.onPayFinished(state, pay));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onPayFinished(state, pay);
+            }
+        });
     }
 
     /**
@@ -181,11 +206,21 @@ public class AppContextHolder {
             user = null;
             showFloating(false);
         }
-        dispatch(it -> it.onLogoutFinished(state));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onLogoutFinished(state);
+            }
+        });
     }
 
     public void dispatchExit(QuataVanState state) {
-        dispatch(it -> it.onExitFinished(state));
+        dispatch(new YWValueListener<YWEventListener>() {
+            @Override
+            public void onValue(YWEventListener it) {
+                it.onExitFinished(state);
+            }
+        });
     }
 
     private void showFloating(final boolean show) {

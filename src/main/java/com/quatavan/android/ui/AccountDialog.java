@@ -2,6 +2,7 @@ package com.quatavan.android.ui;
 
 import android.app.Dialog;
 import android.text.InputType;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -57,7 +58,12 @@ public class AccountDialog extends Dialog {
         content.addView(password);
         Button login = new Button(getContext());
         login.setText(R.string.quatavan_login);
-        YWUtils.setThrottledClickListener(login, v -> onLoginClick());
+        YWUtils.setThrottledClickListener(login, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onLoginClick();
+            }
+        });
         content.addView(login);
         setContentView(content);
     }

@@ -2,6 +2,7 @@ package com.quatavan.android.ui;
 
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,9 +49,12 @@ public class ConfirmDialog extends Dialog {
     private ConfirmDialog addButton(int resId, final YWValueListener<ConfirmDialog> listener) {
         Button button = new Button(getContext());
         button.setText(resId);
-        YWUtils.setThrottledClickListener(button, v -> {
-            dismiss();
-            listener.onValue(this);
+        YWUtils.setThrottledClickListener(button, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onValue(ConfirmDialog.this);
+            }
         });
         buttons.addView(button);
         return this;

@@ -3,6 +3,7 @@ package com.quatavan.android.ui;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanUser;
 import com.quatavan.android.core.AppContextHolder;
+import com.quatavan.android.event.YWValueListener;
 import com.quatavan.android.utils.YWUtils;
 
 /**
@@ -14,8 +15,17 @@ public class ControlCenterDialog extends ConfirmDialog {
     public ControlCenterDialog() {
         super(userInfo(AppContextHolder.getInstance().getUser()));
         setCanceledOnTouchOutside(true);
-        setFirstButton(R.string.quatavan_logout, dialog -> AppContextHolder.getInstance().logout());
-        setSecondButton(R.string.quatavan_close, dialog -> {});
+        setFirstButton(R.string.quatavan_logout, new YWValueListener<ConfirmDialog>() {
+            @Override
+            public void onValue(ConfirmDialog dialog) {
+                AppContextHolder.getInstance().logout();
+            }
+        });
+        setSecondButton(R.string.quatavan_close, new YWValueListener<ConfirmDialog>() {
+            @Override
+            public void onValue(ConfirmDialog dialog) {
+            }
+        });
     }
 
     private static String userInfo(QuataVanUser user) {

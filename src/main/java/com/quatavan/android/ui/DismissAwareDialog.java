@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.quatavan.android.R;
 import com.quatavan.android.core.AppContextHolder;
+import com.quatavan.android.event.YWValueListener;
 import com.quatavan.android.utils.YWLogger;
 import com.quatavan.android.utils.YWUtils;
 
@@ -15,7 +16,11 @@ public class DismissAwareDialog extends ConfirmDialog implements DialogInterface
 
     public DismissAwareDialog() {
         super(networkState(AppContextHolder.getContext()));
-        setFirstButton(R.string.quatavan_close, dialog -> {});
+        setFirstButton(R.string.quatavan_close, new YWValueListener<ConfirmDialog>() {
+            @Override
+            public void onValue(ConfirmDialog dialog) {
+            }
+        });
         setOnDismissListener(this);
     }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.ClientCertRequest;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
@@ -82,6 +83,18 @@ public class YWWebView extends WebView {
         //####################初始化Client###############################
         setWebChromeClient(new CustomChromeClient());
         setWebViewClient(new CustomWebViewClient());
+        // 错误页的重新加载
+        addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void reload() {
+                YWUtils.mainThread(new YWUtils.Worker() {
+                    @Override
+                    protected void onRunning() throws Throwable {
+                        loadUrl(mCurUrl);
+                    }
+                });
+            }
+        }, "android");
 
         //####################强制配置###################################
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

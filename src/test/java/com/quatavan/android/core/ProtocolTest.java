@@ -1,7 +1,6 @@
 package com.quatavan.android.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +26,5 @@ public class ProtocolTest extends SdkTestCase {
         idle();
         assertSame(dialog, latestDialog());
         assertEquals(2, events.size());
-    }
-
-    @Test
-    public void declineCancels() throws Exception {
-        startGame();
-        QuataVanApi.getInstance().showProtocol();
-        tap(latestDialog(), "不同意");
-        await("protocol:cancel");
-        assertFalse(YWShared.getInstance().isProtocolAgreed());
     }
 }

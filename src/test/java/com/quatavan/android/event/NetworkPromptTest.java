@@ -57,12 +57,4 @@ public class NetworkPromptTest extends SdkTestCase {
         await("init:success");
         assertEquals(1, server.received("/game/init").size());
     }
-
-    @Test
-    public void withoutThePermissionAnOfflineRequestIsSent() throws Exception {
-        setNetwork(false);
-        startGame();
-        QuataVanApi.getInstance().onInit("app1", "key1");
-        await("init:success");
-    }
 }

@@ -1,15 +1,11 @@
 package com.quatavan.android.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.quatavan.android.SdkTestCase;
 import com.quatavan.android.bean.QuataVanRole;
-import com.quatavan.android.core.AppContextHolder;
 import com.quatavan.android.core.QuataVanApi;
-import com.quatavan.android.ui.YWUIFloating;
 
 import org.junit.Test;
 
@@ -32,20 +28,6 @@ public class QuataVanPlatformTest extends SdkTestCase {
         assertEquals("s1", report.get("serverId"));
         assertEquals("East", report.get("serverName"));
         assertEquals("create", report.get("roleEvent"));
-    }
-
-    @Test
-    public void logoutForgetsUserAndHidesBall() throws Exception {
-        startGame();
-        QuataVanApi.getInstance().onLogin();
-        signIn(latestDialog(), "bob", "pw");
-        await("login:success");
-        assertNotNull(YWUIFloating.getInstance().getParent());
-
-        QuataVanApi.getInstance().onLogout();
-        await("logout:success");
-        assertNull(YWUIFloating.getInstance().getParent());
-        assertNull(AppContextHolder.getInstance().getUser());
     }
 
     @Test

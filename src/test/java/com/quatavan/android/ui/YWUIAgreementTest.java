@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.quatavan.android.SdkTestCase;
+import com.quatavan.android.utils.YWShared;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +50,6 @@ public class YWUIAgreementTest extends SdkTestCase {
 
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+        assertFalse(YWShared.getInstance().isProtocolAgreed());
     }
 }

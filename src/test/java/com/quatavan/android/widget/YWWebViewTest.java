@@ -19,6 +19,7 @@ import com.quatavan.android.SdkTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class YWWebViewTest extends SdkTestCase {
     }
 
     @Test
-    public void anErrorOfTheCurrentPageShowsTheErrorPageAtEightyPercent() {
+    public void anErrorOfTheCurrentPageShowsTheErrorPageAtEightyPercent() throws Exception {
         startGame();
         YWWebView web = new YWWebView();
         ShadowWebView shadow = shadowOf(web);
@@ -74,5 +75,12 @@ public class YWWebViewTest extends SdkTestCase {
         assertNull(shadow.getLastLoadDataWithBaseURL());
         shadow.getWebChromeClient().onProgressChanged(web, 80);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("内容加载失败"));
+
+        // 重新加载 calls android.reload(): the failed page loads again
+        Object android = shadow.getJavascriptInterface("android");
+        Method reload = android.getClass().getMethod("reload");
+        reload.setAccessible(true);
+        reload.invoke(android);
+        assertEquals(page, shadow.getLastLoadedUrl());
     }
 }

@@ -26,8 +26,6 @@ public class BstSDKManager {
 
     protected Activity activity;
     protected GCallback callback;
-    /** The role last uploaded. */
-    protected GameRoleData roleData;
 
     protected BstSDKManager() {
     }
@@ -55,7 +53,6 @@ public class BstSDKManager {
     }
 
     public void SdkUploadGameRoleInfo(GameRoleData data) {
-        roleData = data;
         BstLog.i(TAG, "role " + data.getRoleId() + " on server " + data.getServerId() + ": " + data.getEventName());
     }
 
