@@ -213,8 +213,7 @@ public class YWUtils {
      */
     public static String readAssetsString(String fileName) {
         String value = "";
-        try {
-            InputStream inputStream = AppContextHolder.getContext().getAssets().open(fileName);
+        try (InputStream inputStream = AppContextHolder.getContext().getAssets().open(fileName)) {
             value = toString(inputStream);
         } catch (Throwable e) {
             YWLogger.w(e, "Error reading ASSET");
@@ -657,10 +656,13 @@ public class YWUtils {
 
     public static int fmtInt(Object value) {
         String text = String.valueOf(value);
-        // Accepts only plain digit strings: a sign or decimal point gives 0, and a digit string
-        // too long for int makes parseInt throw.
+        // Accepts only plain digit strings: a sign or decimal point gives 0, and so does a digit
+        // string too long for int.
         if (text.matches("\\d+")) {
-            return Integer.parseInt(text);
+            try {
+                return Integer.parseInt(text);
+            } catch (Throwable ignore) {
+            }
         }
         return 0;
     }
@@ -902,15 +904,15 @@ public class YWUtils {
             }
             try {
                 if (!device.exists() || device.length() == 0) {
-                    OutputStream outputStream = new FileOutputStream(device);
-                    String uuid = UUID.randomUUID().toString();
-                    outputStream.write(uuid.getBytes());
-                    YWUtils.closeQuality(outputStream);
+                    try (OutputStream outputStream = new FileOutputStream(device)) {
+                        String uuid = UUID.randomUUID().toString();
+                        outputStream.write(uuid.getBytes());
+                    }
                 }
-                FileInputStream inputStream = new FileInputStream(device);
-                String content = YWUtils.toString(inputStream);
-                SdkConfig.getInstance().setUuid(content);
-                YWUtils.closeQuality(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(device)) {
+                    String content = YWUtils.toString(inputStream);
+                    SdkConfig.getInstance().setUuid(content);
+                }
             } catch (Throwable e) {
                 YWLogger.w(e, "Read error");
                 SdkConfig.getInstance().setUuid(UUID.randomUUID().toString());
@@ -964,14 +966,14 @@ public class YWUtils {
         StringBuilder url2 = new StringBuilder(url);
         if (isNotEmpty(data)) {
             // Appends '?' or '&' depending on whether the URL already has a query. Keys and values
-            // are appended as they are, without URL encoding.
+            // are URL-encoded.
             if (!fmtNull(url).contains("?")) {
                 url2.append("?");
             } else {
                 url2.append("&");
             }
             for (String key : data.keySet()) {
-                url2.append(key).append("=").append(data.get(key)).append("&");
+                url2.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(data.get(key)))).append("&");
             }
             // 去掉末尾多余的 &
             url2.deleteCharAt(url2.length() - 1);
@@ -1208,16 +1210,15 @@ public class YWUtils {
         if (!out.exists() && !out.createNewFile()) {
             throw new IOException("Failed to create: " + out);
         }
-        InputStream inputStream = context.getAssets().open(out.getName());
-        OutputStream outputStream = new FileOutputStream(out);
-        byte[] buf = new byte[0x400];
-        int len;
-        while ((len = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0x0, len);
+        try (InputStream inputStream = context.getAssets().open(out.getName());
+             OutputStream outputStream = new FileOutputStream(out)) {
+            byte[] buf = new byte[0x400];
+            int len;
+            while ((len = inputStream.read(buf)) != -1) {
+                outputStream.write(buf, 0x0, len);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        // The streams are closed only on success; if a read or write throws, both stay open.
-        closeQuality(outputStream, inputStream);
     }
 
     @SuppressWarnings({"unchecked", "JavaReflectionMemberAccess"})

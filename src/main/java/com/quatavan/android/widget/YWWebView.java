@@ -32,6 +32,7 @@ import android.webkit.WebViewClient;
 
 import com.quatavan.android.R;
 import com.quatavan.android.core.ActivityLifecycleDispatcher;
+import com.quatavan.android.core.AppContextHolder;
 import com.quatavan.android.core.SdkConfig;
 import com.quatavan.android.utils.YWLogger;
 import com.quatavan.android.utils.YWUtils;
@@ -46,6 +47,17 @@ import java.util.Locale;
 @SuppressLint({"SetJavaScriptEnabled", "WebSettingsUseChecker"})
 @SuppressWarnings("deprecation")
 public class YWWebView extends WebView {
+
+    static {
+        // 非主进程的数据目录后缀须在进程中创建首个WebView之前设置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Context context = AppContextHolder.getContext();
+            String processName = YWUtils.getProcessName(context);
+            if (!TextUtils.equals(processName, context.getPackageName())) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+    }
 
     protected void init(Context context, AttributeSet attrs) {
         // 设置可获取焦点
@@ -73,12 +85,6 @@ public class YWWebView extends WebView {
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = YWUtils.getProcessName(getContext());
-            if (!TextUtils.equals(processName, getContext().getPackageName())) {
-                WebView.setDataDirectorySuffix(processName);
-            }
-        }
 
         //####################初始化Client###############################
         setWebChromeClient(new CustomChromeClient());
@@ -275,7 +281,7 @@ public class YWWebView extends WebView {
     private static final String mSetHtml = "javascript: document.getElementsByTagName('html')[0]" +
             ".innerHTML=\"%s\";";
 
-    private static final String mSetErrTxt = "javascript: document.getElementsByClassName('error')[0]" +
+    private static final String mSetErrTxt = "document.getElementsByClassName('error')[0]" +
             ".innerHTML = \"%s(%d)\";";
 
     public static class CustomWebViewClient extends WebViewClient {
@@ -369,27 +375,27 @@ public class YWWebView extends WebView {
             if (URLUtil.isNetworkUrl(url)) {
                 return false;
             }
-            // 特殊URL处理
-            if (YWUtils.fmtNull(url).startsWith("phone://")) {
-                // 打开外部应用拨号
-                Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + url.substring("phone://".length())));
-                view.getContext().startActivity(intent);
-            } else if (YWUtils.fmtNull(url).startsWith("email://")) {
-                // 打开外部应用发送邮件
-                Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:" + url.substring("email://".length())));
-                view.getContext().startActivity(intent);
-            } else if (YWUtils.fmtNull(url).startsWith("local://") || YWUtils.fmtNull(url).startsWith("share://")) {
-                // 不处理App内预置资源和分享数据
-            } else if (YWUtils.fmtNull(url).startsWith("copy://")) {
-                // 复制到剪切板
-                ClipData clipData = ClipData.newPlainText("text", url.substring("copy://".length()));
-                ClipboardManager cm = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(clipData);
-                YWUtils.shortToast(view.getContext().getString(R.string.quatavan_copy_success));
-            } else {
-                try {
+            try {
+                // 特殊URL处理
+                if (YWUtils.fmtNull(url).startsWith("phone://")) {
+                    // 打开外部应用拨号
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:" + url.substring("phone://".length())));
+                    view.getContext().startActivity(intent);
+                } else if (YWUtils.fmtNull(url).startsWith("email://")) {
+                    // 打开外部应用发送邮件
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(Uri.parse("mailto:" + url.substring("email://".length())));
+                    view.getContext().startActivity(intent);
+                } else if (YWUtils.fmtNull(url).startsWith("local://") || YWUtils.fmtNull(url).startsWith("share://")) {
+                    // 不处理App内预置资源和分享数据
+                } else if (YWUtils.fmtNull(url).startsWith("copy://")) {
+                    // 复制到剪切板
+                    ClipData clipData = ClipData.newPlainText("text", url.substring("copy://".length()));
+                    ClipboardManager cm = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    cm.setPrimaryClip(clipData);
+                    YWUtils.shortToast(view.getContext().getString(R.string.quatavan_copy_success));
+                } else {
                     // 打开外部应用
                     YWLogger.d("Query: %s", url);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -397,20 +403,20 @@ public class YWWebView extends WebView {
                     intent.setData(Uri.parse(url));
                     view.getContext().startActivity(intent);
                     YWLogger.d("Launch: %s", url);
-                } catch (Throwable throwable) {
-                    YWLogger.e(throwable, "Failed to launch: %s", url);
-                    return false;
                 }
+            } catch (Throwable throwable) {
+                YWLogger.e(throwable, "Failed to launch: %s", url);
+                return false;
             }
             return true;
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            // 低版本加上特殊地址处理
+            // 低版本记录子资源日志,特殊地址只在跳转时处理
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                // 拦截系统外部的Url,增加Query和日志
-                if (!handleSpecialUrl(view, url)) {
+                // 只记录网络Url的日志
+                if (URLUtil.isNetworkUrl(url)) {
                     YWLogger.d("%s", url);
                 }
             }
@@ -420,9 +426,9 @@ public class YWWebView extends WebView {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            // 高版本加上特殊地址处理
+            // 高版本记录子资源日志,特殊地址只在跳转时处理
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (!handleSpecialUrl(view, request.getUrl().toString())) {
+                if (URLUtil.isNetworkUrl(request.getUrl().toString())) {
                     YWLogger.d("%s", request.getUrl().toString());
                 }
             }
@@ -515,10 +521,11 @@ public class YWWebView extends WebView {
     private void showErrorPage() {
         YWLogger.d("%s", mCurUrl);
         loadUrl("about:blank");
-        loadDataWithBaseURL(null, mErrAfter, "text/html", "UTF-8", null);
-        // 插入错误
-        evaluateJavascript(String.format(Locale.getDefault(),
-                mSetErrTxt, escapeScriptText(mDelayError.reason), mDelayError.code), null);
+        // 插入错误,随错误页加载后执行
+        String setErrTxt = String.format(Locale.getDefault(),
+                mSetErrTxt, escapeScriptText(mDelayError.reason), mDelayError.code);
+        loadDataWithBaseURL(null, mErrAfter.replace("</body>", "<script>" + setErrTxt + "</script></body>"),
+                "text/html", "UTF-8", null);
         mDelayError = null;
         invalidate();
     }

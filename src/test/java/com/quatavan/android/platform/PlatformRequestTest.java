@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.quatavan.android.SdkTestCase;
 import com.quatavan.android.data.QuataVanConfig;
+import com.quatavan.android.event.YWHttpListener;
+import com.quatavan.android.utils.YWHashMap;
 import com.quatavan.server.SdkServerStub;
 
 import org.json.JSONObject;
@@ -29,6 +31,14 @@ public class PlatformRequestTest extends SdkTestCase {
                 QuataVanPlatform.PiStatus.failure, ok -> events.add("unanswered:" + ok));
         await("unanswered:false");
         assertEquals(Arrays.asList("answered:true", "unanswered:false"), events);
+    }
+
+    @Test
+    public void getSendsAValueWithAmpersandEqualsAndHashWhole() throws Exception {
+        startGame();
+        QuataVanPlatform.httpGet(server.getHost() + "/game_role", new YWHashMap("roleName", "A&B=C#1"),
+                new YWHttpListener() { });
+        assertEquals("A&B=C#1", awaitReceived("/game_role").get("roleName"));
     }
 
     @Test

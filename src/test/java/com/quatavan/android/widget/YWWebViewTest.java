@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.quatavan.android.SdkTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -57,6 +58,14 @@ public class YWWebViewTest extends SdkTestCase {
         Intent dial = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+
+        // a subresource such as an inline image launches nothing
+        assertNull(client.shouldInterceptRequest(web, request("data:image/png;base64,iVBORw0KGgo=")));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        // a device with no dialer: the link is handled without a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "phone://10086"));
     }
 
     @Test
