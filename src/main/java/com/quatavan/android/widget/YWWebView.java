@@ -112,65 +112,65 @@ public class YWWebView extends WebView {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     protected void configureSettings() {
-        WebSettings mAppCachePath = super.getSettings();
-        File mDatabase = getContext().getDir("brWebView", Context.MODE_PRIVATE);
-        mAppCachePath.setAllowFileAccess(true);
+        WebSettings settings = super.getSettings();
+        File databaseDir = getContext().getDir("brWebView", Context.MODE_PRIVATE);
+        settings.setAllowFileAccess(true);
         // 支持ContentProvider
-        mAppCachePath.setAllowContentAccess(true);
+        settings.setAllowContentAccess(true);
         // 网络加载图片(true:否)
-        mAppCachePath.setBlockNetworkImage(false);
+        settings.setBlockNetworkImage(false);
         // 不使用内置的缩放控件放大
-        mAppCachePath.setBuiltInZoomControls(false);
+        settings.setBuiltInZoomControls(false);
         // 默认缓存模式
-        mAppCachePath.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 默认字号
-        mAppCachePath.setDefaultFontSize(16);
+        settings.setDefaultFontSize(16);
 
         // 能使用数据库
-        mAppCachePath.setDatabaseEnabled(true);
+        settings.setDatabaseEnabled(true);
         // 不使用缩放控件
-        mAppCachePath.setDisplayZoomControls(false);
+        settings.setDisplayZoomControls(false);
         // 默认编码
-        mAppCachePath.setDefaultTextEncodingName(StandardCharsets.UTF_8.name());
+        settings.setDefaultTextEncodingName(StandardCharsets.UTF_8.name());
         // 能使用DOM内存储
-        mAppCachePath.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(true);
         // 能定位
-        mAppCachePath.setGeolocationEnabled(true);
+        settings.setGeolocationEnabled(true);
         // 定位数据库路径
-        mAppCachePath.setGeolocationDatabasePath(mDatabase.getAbsolutePath());
+        settings.setGeolocationDatabasePath(databaseDir.getAbsolutePath());
         // 能执行JavaScript
-        mAppCachePath.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         // 不允许JS自动打开窗口
-        mAppCachePath.setJavaScriptCanOpenWindowsAutomatically(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
         // 不使用概览模式加载
-        mAppCachePath.setLoadWithOverviewMode(false);
+        settings.setLoadWithOverviewMode(false);
         // 排列方式
-        mAppCachePath.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         // 加载图像(true:是)
-        mAppCachePath.setLoadsImagesAutomatically(true);
+        settings.setLoadsImagesAutomatically(true);
         // 最小字号
-        mAppCachePath.setMinimumFontSize(12);
+        settings.setMinimumFontSize(12);
         // 布局不需要初始化焦点
-        mAppCachePath.setNeedInitialFocus(false);
+        settings.setNeedInitialFocus(false);
 
-        mAppCachePath.setSupportMultipleWindows(false);
+        settings.setSupportMultipleWindows(false);
         // 不能缩放
-        mAppCachePath.setSupportZoom(false);
+        settings.setSupportZoom(false);
         // 文字缩放
-        mAppCachePath.setTextZoom(100);
+        settings.setTextZoom(100);
         // 扩大视图端口
-        mAppCachePath.setUseWideViewPort(true);
+        settings.setUseWideViewPort(true);
         // 可混合加载
-        mAppCachePath.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 可加载本地文件
-        mAppCachePath.setAllowFileAccessFromFileURLs(false);
-        mAppCachePath.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         // 可加载插件
-        mAppCachePath.setPluginState(WebSettings.PluginState.ON);
+        settings.setPluginState(WebSettings.PluginState.ON);
         // 自动保存密码
-        mAppCachePath.setSavePassword(true);
+        settings.setSavePassword(true);
 
-        mDefUA = mAppCachePath.getUserAgentString();
+        mDefUA = settings.getUserAgentString();
     }
 
     public YWWebView() {
@@ -253,14 +253,14 @@ public class YWWebView extends WebView {
                     YWWebView ywWebView = (YWWebView) view;
                     if (YWUtils.isNotEmpty(ywWebView.mDelayError)) {
                         // 延迟显示错误
-                        ((YWWebView) view).showErrorPage();
+                        ywWebView.showErrorPage();
                     }
                 }
             }
         }
     }
 
-    private static final String mErrAfter = "<html lang=\"zn-CN\"><head><meta charset=\"utf-8\"><meta " +
+    private static final String mErrorHtml = "<html lang=\"zn-CN\"><head><meta charset=\"utf-8\"><meta " +
             "name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\">" +
             "<style>html," +
             "body {width: 100%;height: 100%;margin: 0;padding: 0;background-color: #FFFFFF;}.content {top: " +
@@ -524,7 +524,7 @@ public class YWWebView extends WebView {
         // 插入错误,随错误页加载后执行
         String setErrTxt = String.format(Locale.getDefault(),
                 mSetErrTxt, escapeScriptText(mDelayError.reason), mDelayError.code);
-        loadDataWithBaseURL(null, mErrAfter.replace("</body>", "<script>" + setErrTxt + "</script></body>"),
+        loadDataWithBaseURL(null, mErrorHtml.replace("</body>", "<script>" + setErrTxt + "</script></body>"),
                 "text/html", "UTF-8", null);
         mDelayError = null;
         invalidate();
