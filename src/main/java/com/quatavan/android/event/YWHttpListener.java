@@ -85,13 +85,13 @@ public abstract class YWHttpListener implements Callback {
                 dialog.dismiss();
             }
             ConfirmDialog.withMessage(YWUtils.isXiaomi() ? getStringRes(R.string.quatavan_mi_disconnect) : getStringRes(R.string.quatavan_disconnect_error))
-                    .setFirstButton(R.string.quatavan_detect_text, new YWValueListener() {
+                    .setFirstButton(R.string.quatavan_detect_text, new YWValueListener<ConfirmDialog>() {
 
                         /**
                          * Detect network
                          */
-                        public void onValue(Object confirm) {
-                            showConfirm((ConfirmDialog) confirm);
+                        public void onValue(ConfirmDialog confirm) {
+                            showConfirm(confirm);
                         }
 
                         public void showConfirm(final ConfirmDialog confirm) {

@@ -45,6 +45,7 @@ import com.quatavan.android.R;
 import com.quatavan.android.core.ActivityLifecycleDispatcher;
 import com.quatavan.android.core.AppContextHolder;
 import com.quatavan.android.core.SdkConfig;
+import com.quatavan.android.data.SdkConstants;
 import com.quatavan.android.event.YWHttpListener;
 import com.quatavan.android.event.YWValueListener;
 import com.quatavan.android.ui.ConfirmDialog;
@@ -166,9 +167,9 @@ public class YWUtils {
     /** 得到当前进程的名字 */
     public static String getProcessName(Context context) {
         // 先读取 /proc/<pid>/cmdline
-        int mPid = android.os.Process.myPid();
+        int pid = android.os.Process.myPid();
         try {
-            File cmdline = new File("/proc/" + mPid + "/cmdline");
+            File cmdline = new File("/proc/" + pid + "/cmdline");
             BufferedReader reader = new BufferedReader(new FileReader(cmdline));
             // cmdline is NUL-separated; trimming removes the trailing NUL, which is a control
             // character, so the name matches the package name in isMainProcess. An empty file
@@ -182,30 +183,30 @@ public class YWUtils {
         }
         // 失败时通过ActivityManager查找当前进程
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> running_processes = am.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo process : running_processes) {
-            if (process.pid == mPid) {
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
+            if (process.pid == pid) {
                 return process.processName;
             }
         }
 
-        String processLastPart = "";
+        String processName = "";
         try {
-            Field field2 = AppContextHolder.getContext().getClass().getField("mLoadedApk");//LoadedApk对象
-            field2.setAccessible(true);
-            Object loadedApk = field2.get(AppContextHolder.getContext());//获得当前LoadedApk对象
+            Field loadedApkField = AppContextHolder.getContext().getClass().getField("mLoadedApk");//LoadedApk对象
+            loadedApkField.setAccessible(true);
+            Object loadedApk = loadedApkField.get(AppContextHolder.getContext());//获得当前LoadedApk对象
 
-            Field mActivityThreadField = loadedApk.getClass().getDeclaredField("mActivityThread");
-            mActivityThreadField.setAccessible(true);
-            Object mActivityThreadObject = mActivityThreadField.get(loadedApk);//获取ActivityThread对象
+            Field activityThreadField = loadedApk.getClass().getDeclaredField("mActivityThread");
+            activityThreadField.setAccessible(true);
+            Object activityThread = activityThreadField.get(loadedApk);//获取ActivityThread对象
 
-            Method method = mActivityThreadObject.getClass().getDeclaredMethod("getProcessName");
-            processLastPart = (String)method.invoke(mActivityThreadObject);//获取当前进程名
+            Method method = activityThread.getClass().getDeclaredMethod("getProcessName");
+            processName = (String)method.invoke(activityThread);//获取当前进程名
         } catch (Throwable exception) {
             YWLogger.w(exception);
         }
         // Returns an empty string when every lookup fails, so isMainProcess then reports false.
-        return processLastPart;
+        return processName;
     }
 
     /**
@@ -278,11 +279,11 @@ public class YWUtils {
      */
     public static String getHumeChannel(Context context) {
         try {
-            String channelLog = HumeSDK.getChannel(context);
-            if (isEmpty(channelLog)) {
+            String channel = HumeSDK.getChannel(context);
+            if (isEmpty(channel)) {
                 throw new NullPointerException("Hume channelLog");
             }
-            return channelLog;
+            return channel;
         } catch (Throwable e) {
             YWLogger.w(e, "Read error");
         }
@@ -336,17 +337,17 @@ public class YWUtils {
      */
     private static File getApkFile(Context context)
             throws Throwable {
-        Class<?> ContextClass = Class.forName("android.content.Context");
-        Class<?> ApplicationInfoClass = Class.forName("android.content.pm.ApplicationInfo");
-        Object applicationInfo = ContextClass.getMethod("getApplicationInfo")
+        Class<?> contextClass = Class.forName("android.content.Context");
+        Class<?> applicationInfoClass = Class.forName("android.content.pm.ApplicationInfo");
+        Object applicationInfo = contextClass.getMethod("getApplicationInfo")
                 .invoke(context);
-        String path = (String)ApplicationInfoClass.getField("publicSourceDir")
+        String path = (String)applicationInfoClass.getField("publicSourceDir")
                 .get(applicationInfo);
         if (isEmpty(path)) {
-            path = (String)ApplicationInfoClass.getField("sourceDir").get(applicationInfo);
+            path = (String)applicationInfoClass.getField("sourceDir").get(applicationInfo);
         }
         if (isEmpty(path)) {
-            path = (String)ContextClass.getMethod("getPackageCodePath")
+            path = (String)contextClass.getMethod("getPackageCodePath")
                     .invoke(context);
         }
         // Tries publicSourceDir first, then sourceDir, then getPackageCodePath; returns null if
@@ -409,8 +410,7 @@ public class YWUtils {
      * 是否主线程
      */
     static boolean isMainThread() {
-        boolean result = Looper.myLooper() == Looper.getMainLooper();
-        return result;
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /**
@@ -530,14 +530,13 @@ public class YWUtils {
             // Ties scaledDensity to the forced 1.0 font scale, so sp units render like dp.
             metrics.scaledDensity = configuration.fontScale * metrics.density;
             try {
-                Class<?> WindowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
-                Method getWindowManagerServiceMethod = WindowManagerGlobalClass.getMethod("getWindowManagerService");
+                Class<?> windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
+                Method getWindowManagerServiceMethod = windowManagerGlobalClass.getMethod("getWindowManagerService");
                 getWindowManagerServiceMethod.setAccessible(true);
-                Object windowManagerServiceObject = getWindowManagerServiceMethod.invoke(WindowManagerGlobalClass);
+                Object windowManagerServiceObject = getWindowManagerServiceMethod.invoke(windowManagerGlobalClass);
                 Method getInitialDisplayDensityMethod = windowManagerServiceObject.getClass().getMethod("getInitialDisplayDensity", int.class);
                 getInitialDisplayDensityMethod.setAccessible(true);
-                int densityDpi = (int)getInitialDisplayDensityMethod.invoke(windowManagerServiceObject, Display.DEFAULT_DISPLAY);
-                configuration.densityDpi = densityDpi;
+                configuration.densityDpi = (int)getInitialDisplayDensityMethod.invoke(windowManagerServiceObject, Display.DEFAULT_DISPLAY);
             } catch (Throwable e) {
                 YWLogger.w(e, "字体恢复默认显示错误");
                 shortToast("字体恢复默认显示错误");
@@ -600,8 +599,7 @@ public class YWUtils {
             Context context = AppContextHolder.getContext();
             PackageInfo pInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            String versionName = fmtNull(pInfo.versionName);
-            return versionName;
+            return fmtNull(pInfo.versionName);
         } catch (Throwable e) {
             YWLogger.e(e, "App version get error");
         }
@@ -612,9 +610,8 @@ public class YWUtils {
      * 获取应用名
      */
     public static String getAppName() {
-        String value = String.valueOf(AppContextHolder.getContext()
+        return String.valueOf(AppContextHolder.getContext()
                 .getPackageManager().getApplicationLabel(AppContextHolder.getContext().getApplicationInfo()));
-        return value;
     }
 
     /**
@@ -623,8 +620,8 @@ public class YWUtils {
      * @note 模拟器判断
      */
     public static boolean isSimulator() {
-        if (TextUtils.equals((String) SdkConfig.getValue("OpenSimulator", "false"), "true")) {
-            return EmulatorDetector.getInstance().isEmulator((EmulatorDetector.Callback) null);
+        if (TextUtils.equals((String) SdkConfig.getValue(SdkConstants.simulatorTag, "false"), "true")) {
+            return EmulatorDetector.getInstance().isEmulator(null);
         }
         return false;
     }
@@ -751,7 +748,7 @@ public class YWUtils {
         // Below API 23 the app is only checked for declaring the permission in its manifest, since
         // runtime grants do not apply there; from 23 on each permission must be granted at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 PackageInfo packageInfo =
                         context.getPackageManager()
@@ -760,18 +757,18 @@ public class YWUtils {
                                 );
 
                 // 获取到所有的权限
-                String[] permissions2 = packageInfo.requestedPermissions;
+                String[] requestedPermissions = packageInfo.requestedPermissions;
                 for (String permission : permissions) {
                     int i;
                     // The inner loop returns false only when it reaches the last entry without a
                     // match. If requestedPermissions is null, the loop throws, the catch below
                     // runs, and the result is false. If it is empty, the loop never runs and the
                     // permission counts as present.
-                    for (i = 0; i < permissions2.length; i++) {
-                        if (TextUtils.equals(permissions2[i], permission)) {
+                    for (i = 0; i < requestedPermissions.length; i++) {
+                        if (TextUtils.equals(requestedPermissions[i], permission)) {
                             break;
                         }
-                        if (i == permissions2.length - 1) {
+                        if (i == requestedPermissions.length - 1) {
                             return false;
                         }
                     }
@@ -840,13 +837,13 @@ public class YWUtils {
                 default:
                     // Unrecognised subtypes return the raw subtype name, which may be empty,
                     // instead of TYPE_UNKNOWN.
-                    String _strSubTypeName = fmtNull(networkInfo.getSubtypeName());
-                    if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA")
-                            || _strSubTypeName.equalsIgnoreCase("WCDMA")
-                            || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+                    String subTypeName = fmtNull(networkInfo.getSubtypeName());
+                    if (subTypeName.equalsIgnoreCase("TD-SCDMA")
+                            || subTypeName.equalsIgnoreCase("WCDMA")
+                            || subTypeName.equalsIgnoreCase("CDMA2000")) {
                         return NetworkType.TYPE_3G;
                     } else {
-                        return _strSubTypeName;
+                        return subTypeName;
                     }
             }
         } else {
@@ -867,8 +864,8 @@ public class YWUtils {
     public static String getDeviceId() {
         // The result always starts with "ll_", then the IMEI; failing that, "sn" plus the SIM
         // serial; failing that, "uuid" plus the persisted UUID.
-        final String IMEI = "ll_", SN = "sn", UUID = "uuid";
-        StringBuilder builder = new StringBuilder(IMEI);
+        final String PREFIX = "ll_", SN = "sn", UUID = "uuid";
+        StringBuilder builder = new StringBuilder(PREFIX);
         try {
             TelephonyManager manager = (TelephonyManager)AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             @SuppressWarnings("deprecation")
@@ -952,10 +949,10 @@ public class YWUtils {
     public static Call httpGet(String url, Map<String, Object> data, YWHttpListener listener) {
         // When the network check fails, null is returned and the request is not sent. The callback
         // re-runs the whole request with the same arguments once the dialog asks for a retry.
-        if (!listener.checkNetwork(new YWValueListener() {
+        if (!listener.checkNetwork(new YWValueListener<ConfirmDialog>() {
             @Override
-            public void onValue(Object value) {
-                retry((ConfirmDialog)value);
+            public void onValue(ConfirmDialog value) {
+                retry(value);
             }
 
             public void retry(ConfirmDialog dialog) {
@@ -963,23 +960,23 @@ public class YWUtils {
                 httpGet(url, data, listener);
             }
         })) return null;
-        StringBuilder url2 = new StringBuilder(url);
+        StringBuilder fullUrl = new StringBuilder(url);
         if (isNotEmpty(data)) {
             // Appends '?' or '&' depending on whether the URL already has a query. Keys and values
             // are URL-encoded.
             if (!fmtNull(url).contains("?")) {
-                url2.append("?");
+                fullUrl.append("?");
             } else {
-                url2.append("&");
+                fullUrl.append("&");
             }
             for (String key : data.keySet()) {
-                url2.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(data.get(key)))).append("&");
+                fullUrl.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(data.get(key)))).append("&");
             }
             // 去掉末尾多余的 &
-            url2.deleteCharAt(url2.length() - 1);
+            fullUrl.deleteCharAt(fullUrl.length() - 1);
         }
         OkHttpClient client = getOkHttp();
-        Request request = new Request.Builder().url(url2.toString()).build();
+        Request request = new Request.Builder().url(fullUrl.toString()).build();
         Call call = client.newCall(request);
         call.enqueue(listener);
         return call;
@@ -989,10 +986,10 @@ public class YWUtils {
      * POST请求
      */
     public static Call httpPost(String url, Map<String, Object> data, YWHttpListener listener) {
-        if (!listener.checkNetwork(new YWValueListener() {
+        if (!listener.checkNetwork(new YWValueListener<ConfirmDialog>() {
             @Override
-            public void onValue(Object value) {
-                retry((ConfirmDialog)value);
+            public void onValue(ConfirmDialog value) {
+                retry(value);
             }
 
             public void retry(ConfirmDialog dialog) {
@@ -1083,8 +1080,7 @@ public class YWUtils {
                 }
             }
             bytes = Base64.decode(bytes, Base64.NO_WRAP);
-            String value = new String(bytes, StandardCharsets.UTF_8);
-            return value;
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             YWLogger.e(e);
         }
@@ -1099,7 +1095,6 @@ public class YWUtils {
      */
     public static String encodeBase64String(String values) {
         try {
-            String value;
             byte[] base64Bytes = Base64.encode(values.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             for (int i = 0; i < base64Bytes.length; i++) {
                 // The encoded output has every ASCII letter's case swapped, so plain Base64
@@ -1110,8 +1105,7 @@ public class YWUtils {
                     base64Bytes[i] -= 32;//A-Z
                 }
             }
-            value = new String(base64Bytes, StandardCharsets.UTF_8);
-            return value;
+            return new String(base64Bytes, StandardCharsets.UTF_8);
         } catch (Throwable e) {
             YWLogger.e(e);
         }
@@ -1212,10 +1206,10 @@ public class YWUtils {
         }
         try (InputStream inputStream = context.getAssets().open(out.getName());
              OutputStream outputStream = new FileOutputStream(out)) {
-            byte[] buf = new byte[0x400];
+            byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0x0, len);
+                outputStream.write(buf, 0, len);
             }
             outputStream.flush();
         }
