@@ -24,7 +24,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
 
     static final String GET_SIGN_URL = "GET_SIGN_URL";
     static final String APPID = "APPID";
-    static final String pay_key = "key";
+    static final String PAY_KEY = "key";
     static final String FLAG = "flag";
     static final String TAG = "SDK 接口日志";
     private Activity activity;
@@ -134,7 +134,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
             }
 
             @Override
-            public void show_sdk_webview_width(int url) {
+            public void show_sdk_webview_width(int width) {
 
             }
 
@@ -184,8 +184,8 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         String roleName = fmtNull(quatavanRole.getRoleName());
         String roleId = fmtNull(quatavanRole.getRoleId());
         String roleLv = fmtNull(quatavanRole.getRoleLevel(), "1");
-        String ingot = fmtNull(quatavanRole.getRolePower(), "0"); // 战力
-        String gold = fmtNull(quatavanRole.getBalance(), "0");  // 余额
+        String power = fmtNull(quatavanRole.getRolePower(), "0"); // 战力
+        String balance = fmtNull(quatavanRole.getBalance(), "0");  // 余额
         String vipLevel = fmtNull(quatavanRole.getVipLevel(), "0");
         String partyName = fmtNull(quatavanRole.getPartyName(), "");
         fmtNull(quatavanRole.getCreateTime(), "" + System.currentTimeMillis() / 1000);
@@ -202,9 +202,9 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         roleData.setRoleId(roleId);       //游戏角色id  string
         roleData.setRoleName(roleName);     //游戏角色名称  string
         roleData.setRoleLevel(roleLv);       //游戏角色等级  string
-        roleData.setRoleBalance(gold);     //角色当前拥有金额，如没有或者无处显示可传0 string
+        roleData.setRoleBalance(balance);     //角色当前拥有金额，如没有或者无处显示可传0 string
         roleData.setPartyRoleId(partyId);     //帮派或公会ID  string
-        roleData.setRolePower(ingot);       //游戏角色战力  string
+        roleData.setRolePower(power);       //游戏角色战力  string
         roleData.setVipLevel(vipLevel);       //游戏角色VIP等级
         roleData.setRoleGender("");     //角色性别
         roleData.setPartyName(partyName);     //帮派或公会名称  string
@@ -246,7 +246,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         String roleId = fmtNull(quatavanPay.getRoleId());                           //角色ID
         String roleLevel = fmtNull(quatavanPay.getRoleLevel(), "1");// 角色等级
         String power = fmtNull(quatavanPay.getRolePower(), "0");
-        String balence = fmtNull(quatavanPay.getBalance(), "0");
+        String balance = fmtNull(quatavanPay.getBalance(), "0");
         String vipLevel = fmtNull(quatavanPay.getVipLevel(), "0");
         String partyName = fmtNull(quatavanPay.getPartyName(), "");
         if (TextUtils.isEmpty(desc) || desc.equals("null")) {
@@ -262,7 +262,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         roleData.setRoleId(roleId);       //游戏角色id  string
         roleData.setRoleName(roleName);     //游戏角色名称  string
         roleData.setRoleLevel(roleLevel);       //游戏角色等级  string
-        roleData.setRoleBalance(balence);     //角色当前拥有金额，如没有或者无处显示可传0 string
+        roleData.setRoleBalance(balance);     //角色当前拥有金额，如没有或者无处显示可传0 string
         roleData.setPartyRoleId(partyId);     //帮派或公会ID  string
         roleData.setRolePower(power);       //游戏角色战力  string
         roleData.setVipLevel(vipLevel);       //游戏角色VIP等级
@@ -289,7 +289,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
                 .replace("{cporder}", orderInfo.getCpOrderID())
                 .replace("{uid}", uid)
                 .replace("{timestamp}", timestamp);
-        String str = paramStr + ParamsManager.getInstance().getStringParam(pay_key);
+        String str = paramStr + ParamsManager.getInstance().getStringParam(PAY_KEY);
         BstLog.i("signstr", paramStr);
         String sign = BaseTools.md5(str);
         BstSDKManager.getInstance().SdkShowRecharge(roleData, orderInfo, timestamp, sign);//游戏支付接口调用
@@ -318,7 +318,7 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
      * @description float
      */
     @Override
-    public void onFloating(boolean isUpdateUserInfo) {
+    public void onFloating(boolean show) {
         Log.e(TAG, "onFloating");
     }
 

@@ -18,6 +18,7 @@ import com.quatavan.android.core.AppContextHolder;
 import com.quatavan.android.core.SdkConfig;
 import com.quatavan.android.data.YWLoginResult;
 import com.quatavan.android.data.QuataVanConfig;
+import com.quatavan.android.data.SdkConstants;
 import com.quatavan.android.event.YWHttpListener;
 import com.quatavan.android.event.YWLifecycleListener;
 import com.quatavan.android.event.YWValueListener;
@@ -73,34 +74,33 @@ public class QuataVanPlatform {
     /* 渠道号 */
     private String channelCode = "unknown";
 
-    public QuataVanPlatform(String channelCode,String channelCode2) {
-        setSdkCode(channelCode, channelCode2);
+    public QuataVanPlatform(String channelCode,String payment) {
+        setSdkCode(channelCode, payment);
     }
 
     /**
      * 默认的初始化方式.
      */
     public QuataVanPlatform() {
-        this("yxchannelmain", "boRan");
+        this(SdkConstants.mainChannelTag, SdkConstants.brandTag);
     }
 
 
-    protected void setSdkCode(String Main, String flag) {
-        this.channelCode = Main;
+    protected void setSdkCode(String mainChannel, String payment) {
+        this.channelCode = mainChannel;
         // The main channel and payment flag are stored before any replacement, so they always hold
         // the constructor values. Only the plain channel gets the value read from the package.
-        SdkConfig.getInstance().setMainChannel(Main);
-        SdkConfig.getInstance().setPayment(flag);
+        SdkConfig.getInstance().setMainChannel(mainChannel);
+        SdkConfig.getInstance().setPayment(payment);
 
         // Only the default main channel is replaced by the channel read from the package. If that
         // read comes back empty, the main code is kept.
-        if(TextUtils.equals(Main, "yxchannelmain")){
-            int walleChannel = QuataVanConfig.walleChannel;
-            String channelBy = YWUtils.getChannel(getContext(), walleChannel);
-            Main = TextUtils.isEmpty(channelBy) ? Main : channelBy;
+        if(TextUtils.equals(mainChannel, SdkConstants.mainChannelTag)){
+            String channelBy = YWUtils.getChannel(getContext(), QuataVanConfig.walleChannel);
+            mainChannel = TextUtils.isEmpty(channelBy) ? mainChannel : channelBy;
         }
 
-        SdkConfig.getInstance().setChannel(Main);
+        SdkConfig.getInstance().setChannel(mainChannel);
     }
 
     protected static Activity getActivity() {
@@ -130,9 +130,9 @@ public class QuataVanPlatform {
     /** 上报实名认证信息,结果通过listener返回 */
     protected static void onSendIdentify(String openId, String name, String id, String pi, PiStatus status,
             YWValueListener<Boolean> listener) {
-        httpPost(SdkConfig.buildGameUrl("/game/sdk/identify"),
+        httpPost(SdkConfig.buildGameUrl(SdkConstants.ApiPaths.gameSdkIdentifyPath),
                 new YWHashMap("platformOpenId", openId).put("realName", name).put("identify", id).put("pi", pi)
-                .put("piStatus", Integer.valueOf(status.code)), new YWHttpListener() {
+                .put("piStatus", status.code), new YWHttpListener() {
             @Override
             protected void onSuccess(Response response) throws Throwable {
                 // The listener is told true before the body is read, so a failure while logging
@@ -156,7 +156,7 @@ public class QuataVanPlatform {
         // the same Base64 step as the URL.
         String headersJson = YWUtils.isEmpty(headers) ? "" : new JSONObject(headers).toString();
         String dataJson = !YWUtils.isEmpty(datas) ? new JSONObject(datas).toString() : "";
-        httpPost(SdkConfig.buildHandlerUrl("/handle_request"),
+        httpPost(SdkConfig.buildHandlerUrl(SdkConstants.ApiPaths.handleRequestPath),
                 new YWHashMap("url", Base64.encode(redirectUrl)).put("headers", Base64.encode(headersJson))
                 .put("data", Base64.encode(dataJson)).put("type", mode.mode), new YWHttpListener() {
             @Override
@@ -310,7 +310,7 @@ public class QuataVanPlatform {
     }
 
 
-    public void onExit(QuataVanState streState) {
-        AppContextHolder.getInstance().dispatchExit(streState);
+    public void onExit(QuataVanState state) {
+        AppContextHolder.getInstance().dispatchExit(state);
     }
 }

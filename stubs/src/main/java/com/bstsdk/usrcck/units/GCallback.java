@@ -26,7 +26,7 @@ public interface GCallback {
 
     void show_sdk_webview();
 
-    void show_sdk_webview_width(int url);
+    void show_sdk_webview_width(int width);
 
     void exit_app();
 
