@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class YWUIAgreement extends Activity implements YWEventListener {
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setBackgroundColor(0xFFFFFFFF);
+        view.setBackgroundColor(Color.WHITE);
         setContentView(view);
 
         // getIdentifier returns 0 when no drawable has that name. In that case the screen stays
@@ -67,9 +68,9 @@ public class YWUIAgreement extends Activity implements YWEventListener {
         try {
             // The cutout mode is set through reflection. If that fails, it is only logged, and the
             // other window attributes are still applied.
-            Field mField = params.getClass().getDeclaredField("layoutInDisplayCutoutMode");
-            mField.setAccessible(true);
-            mField.set(params, 1);
+            Field field = params.getClass().getDeclaredField("layoutInDisplayCutoutMode");
+            field.setAccessible(true);
+            field.set(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable e) {
             YWLogger.w(e, "全屏适配失败");
         }

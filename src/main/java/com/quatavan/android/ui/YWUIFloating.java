@@ -77,7 +77,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
 	private void initView(Context context, AttributeSet attrs) {
 		// 转换为px
 		int size = YWUtils.dpToPx(48.0F);
-		this.edgeMargin = YWUtils.dpToPx((float) edgeMargin);
+		this.edgeMargin = YWUtils.dpToPx(edgeMargin);
 
 		setOnTouchListener(this);
 
@@ -264,7 +264,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
 			slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					layoutParams.x = (int) (float) (Float) animation.getAnimatedValue();
+					layoutParams.x = (int) (float) animation.getAnimatedValue();
 					updateLayout(layoutParams);
 				}
 			});
@@ -311,11 +311,11 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
 	private void updateLayout(WindowManager.LayoutParams params) {
 		try {
 			windowManager.updateViewLayout(this, params);
-		} catch (Throwable ignored) {
+		} catch (Throwable e) {
 			// If the window update fails, the params are kept so the next show reuses this
 			// position.
 			savedLayoutParams = params;
-			YWLogger.w(ignored);
+			YWLogger.w(e);
 		}
 	}
 
