@@ -51,7 +51,7 @@ public interface SdkConstants {
 
     long requestTimeoutMs = 3000;
 
-    int tokenLength = 0x30;
+    int tokenLength = 48;
 
     /**
      * interface path
